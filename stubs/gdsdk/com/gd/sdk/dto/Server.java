@@ -1,0 +1,5 @@
+/* Stand-in for the channel SDK (com.gd.sdk), which is not served: the calls the shell makes, nothing more. */
+package com.gd.sdk.dto;
+
+public class Server {
+}

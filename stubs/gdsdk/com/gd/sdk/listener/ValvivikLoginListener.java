@@ -1,0 +1,9 @@
+/* Stand-in for the channel SDK (com.gd.sdk), which is not served: the calls the shell makes, nothing more. */
+package com.gd.sdk.listener;
+
+import com.gd.sdk.dto.Server;
+import com.gd.sdk.dto.User;
+
+public interface ValvivikLoginListener {
+    void onLogin(User user, Server server);
+}
