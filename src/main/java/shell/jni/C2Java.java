@@ -449,13 +449,13 @@ public class C2Java {
 	
 	/** 下载用户头像 */
 	public static void DownLoadHeroInfo() {
+		AppUtil.heroInfoFinish = false;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// The flag is false only while GetRoleMsg is running on this thread. If that call
-				// throws, the flag stays false.
-				AppUtil.heroInfoFinish = false;
+				// The flag is false from the request until GetRoleMsg returns on this thread. If that
+				// call throws, the flag stays false.
 				Java2C.GetRoleMsg();
 				AppUtil.heroInfoFinish = true;
 			}
@@ -464,13 +464,13 @@ public class C2Java {
 	
 	/** 下载服务器列表 */
 	public static void DownLoadSeverList() {
+		AppUtil.serverListFinish = false;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// Same completion pattern as the hero info download, polled through
 				// IsDownLoadSeverListComplete.
-				AppUtil.serverListFinish = false;
 				UpdateResJava2C.GetServerXml(2);
 				AppUtil.serverListFinish = true;
 			}

@@ -26,6 +26,12 @@ public class UpdateServerTest extends GameTestBase {
     private HttpServer server;
 
     private void serve() throws Exception {
+        bind();
+        server.start();
+    }
+
+    /** Listens, so a request waits for its answer until the server is started. */
+    private void bind() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18765), 0);
         server.createContext("/", exchange -> {
             byte[] body = Files.readAllBytes(Paths.get("stubs/server", exchange.getRequestURI().getPath()));
@@ -34,7 +40,6 @@ public class UpdateServerTest extends GameTestBase {
                 out.write(body);
             }
         });
-        server.start();
     }
 
     @After
@@ -66,9 +71,14 @@ public class UpdateServerTest extends GameTestBase {
 
     @Test
     public void serverListIsDownloadedThenFlagged() throws Exception {
-        serve();
-        AppUtil.serverListFinish = false;
+        bind();
+        AppUtil.serverListFinish = true; // an earlier download's
         C2Java.DownLoadSeverList();
+        try {
+            assertFalse(C2Java.IsDownLoadSeverListComplete());
+        } finally {
+            server.start();
+        }
         for (int i = 0; i < 500 && !C2Java.IsDownLoadSeverListComplete(); i++) {
             Thread.sleep(10);
         }
