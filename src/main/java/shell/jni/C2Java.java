@@ -174,7 +174,7 @@ public class C2Java {
 					break;
 				default:// 打开系统浏览器
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(GameContext.HTTP_REQUEST_URL);
 					intent.setData(content_url);
 
@@ -207,7 +207,7 @@ public class C2Java {
 		boolean openGps = mainActivity.locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (!openGps) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(GameContext.CONTEXT, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(GameContext.CONTEXT, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setCancelable(false);
 			builder.setTitle("打开GPS开关");
 			builder.setMessage("部分功能需要打开GPS开关，是否现在就开启？");
