@@ -187,7 +187,7 @@ public class C2Java {
 	}
 	
 	/** 地理位置获取 */
-	private static String getLocation(String url) {
+	private static String getLocation(final String url) {
 		// The URL is returned unchanged when dataContent is missing, is not JSON, has no
 		// locationUse, or has locationUse 0.
 		Map<String, String> map = AppUtil.parseGetUrlForMap(url);
@@ -220,14 +220,13 @@ public class C2Java {
 					GameContext.CONTEXT.startActivityForResult(intent, 65);
 				}
 			});
-			final String originUrl = url;
 			builder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					Toast.makeText(GameContext.CONTEXT, "您尚未开启GPS，部分功能将不能正常使用", Toast.LENGTH_LONG).show();
-					GameContext.HTTP_REQUEST_URL = originUrl;
+					GameContext.HTTP_REQUEST_URL = url;
 					AppUtil.openGameWebView();
 				}
 			});
@@ -438,8 +437,7 @@ public class C2Java {
 
 	 /** 拿公告内容 */
 	public static String getAnnouncementContent() {
-		String content = UpdateResJava2C.getAnnouncementContent();
-		return content;
+		return UpdateResJava2C.getAnnouncementContent();
 	}
 	
 	/** 判断资源图包大小 */
@@ -491,12 +489,12 @@ public class C2Java {
 	public static long MEDIA_START_TIME = 0;
 	/** 播放视频 */
 	public static void PlayMovie(String path) {
-		long temp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Calls less than 2000 ms apart stop the movie instead of playing it, and do not move the
 		// start time. For example, with a start at t, a call at t+1500 stops the movie and a call
 		// at t+2000 plays.
-		if(temp - MEDIA_START_TIME >= 2000) {
-			MEDIA_START_TIME = temp;
+		if(now - MEDIA_START_TIME >= 2000) {
+			MEDIA_START_TIME = now;
 			GameContext.HANDLER.sendMsg(9, "videoPath", path);
 		} else {
 			Java2C.StopMovie();
@@ -545,7 +543,6 @@ public class C2Java {
 		// Once lockThread is true, later calls do nothing, because no code in this class sets it
 		// back to false.
 		if(!lockThread) {
-			final String m_url = url;
 			// The runnable is created only on the first call and reused after that.
 			if(sendUrlRunnable == null)
 		    {
@@ -553,7 +550,7 @@ public class C2Java {
 				{
 					public void run()
 					{
-						Java2C.JCPthreadDownMessage(m_url);
+						Java2C.JCPthreadDownMessage(url);
 						// After the native call returns, the ready flag is set on the GL thread.
 						// Callers poll GetBackResultSuf and then read GetBackResult.
 						GameManager.getInstance().runOnGLThread(
@@ -573,8 +570,8 @@ public class C2Java {
 	
 	/** 设置返回结果数据 */
 	public static String m_BackResult = null;
-	public static void SetBackResult(String m_Result) {
-		m_BackResult = m_Result;
+	public static void SetBackResult(String result) {
+		m_BackResult = result;
 	}
 	
 	/** 获取返回结果数据 */

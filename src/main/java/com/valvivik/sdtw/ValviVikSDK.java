@@ -87,7 +87,7 @@ public class ValviVikSDK implements ThirdPartSdk {
                     loginInfo.put("os", 2);
                     loginInfo.put("mac", mac);
                     loginInfo.put("deviceToken", deviceToken);
-                    loginInfo.put("model", android.os.Build.MODEL);
+                    loginInfo.put("model", Build.MODEL);
                     loginInfo.put("biChannel", GameContext.CHANNEL_BI_KEY);
                     loginInfo.put("pfSub", GameContext.CHANNEL_SUB);
                     loginInfo.put("sessionId", user.getSessionId());
@@ -258,12 +258,10 @@ public class ValviVikSDK implements ThirdPartSdk {
                 HashMap<String, String> map = new HashMap<>();
                 // Uses the user stored by the most recent onLogin.
                 map.put("userId", user.getUserId());
-                String serverId = null;
                 // Any failure here, including a missing serverId key, leaves serverCode out of the
                 // map, and the member center still opens.
                 try {
-                    serverId = jsonObject.getString("serverId");
-                    map.put("serverCode", serverId);
+                    map.put("serverCode", jsonObject.getString("serverId"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
