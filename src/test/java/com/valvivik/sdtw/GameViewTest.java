@@ -27,7 +27,7 @@ import shell.gamelib.GameContext;
 import shell.jni.C2Java;
 import stubs.ShadowJava2C;
 
-/** Jobs 12 (frame parts) and 13: the GL view's renderer, frame rate, touches and screenshots. */
+/** The GL view's renderer, frame rate, touches and screenshots. */
 public class GameViewTest extends GameTestBase {
 
     private GLSurfaceView glView() {

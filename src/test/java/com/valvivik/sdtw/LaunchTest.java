@@ -26,7 +26,7 @@ import shell.gamelib.GameManager;
 import shell.jni.C2Java;
 import stubs.ShadowJava2C;
 
-/** Jobs 1 to 3: launch, lifecycle, back key. */
+/** Launch, lifecycle, back key. */
 public class LaunchTest extends GameTestBase {
 
     @Test

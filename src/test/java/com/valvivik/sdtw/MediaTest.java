@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import shell.jni.C2Java;
 
-/** Jobs 14, 15 and 16: text input, sound and recording, video. */
+/** Text input, sound and recording, video. */
 public class MediaTest extends GameTestBase {
     private static final String SOUND = "/sdcard/voice.amr";
 

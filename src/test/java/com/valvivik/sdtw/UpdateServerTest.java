@@ -21,7 +21,7 @@ import org.junit.Test;
 import shell.jni.C2Java;
 import shell.support.AppUtil;
 
-/** Job 17: the update server stand-in (stubs/server) served on loopback where the setting points. */
+/** The update server stand-in (stubs/server) served on loopback where the setting points. */
 public class UpdateServerTest extends GameTestBase {
     private HttpServer server;
 

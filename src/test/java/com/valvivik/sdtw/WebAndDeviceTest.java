@@ -39,7 +39,7 @@ import shell.gamelib.GameContext;
 import shell.jni.C2Java;
 import shell.support.DialogTipsManager;
 
-/** Jobs 10, 11, 12 (device parts) and 20: the web page and location, files, device services, anti-script. */
+/** The web page and location, files, device services, anti-script. */
 public class WebAndDeviceTest extends GameTestBase {
     private static final String ZONE = "http://localhost/zone_sd?dataContent={\"locationUse\":1}&id=7";
     private static final String ZONE_WITH_LOCATION =

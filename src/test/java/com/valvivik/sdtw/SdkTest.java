@@ -27,8 +27,8 @@ import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import stubs.ShadowJava2C;
 
-/** Jobs 4 to 9, 18 and 19: the channel SDK and the native game's calls through C2Java. */
-public class SdkJobsTest extends GameTestBase {
+/** The channel SDK and the native game's calls through C2Java. */
+public class SdkTest extends GameTestBase {
 
     private void login() throws Exception {
         C2Java.popupLogin(1);
